@@ -1,0 +1,28 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the ad service's banner, which no registry here serves. It fetches nothing: a
+ * loaded request shows a plain placeholder banner, and a paused banner stays disabled until resumed.
+ */
+public class AdView extends TextView {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        setText("Ad");
+    }
+
+    public void pause() {
+        setEnabled(false);
+    }
+
+    public void resume() {
+        setEnabled(true);
+    }
+}
