@@ -193,4 +193,10 @@ public class CounterActivity extends AppCompatActivity {
         super.onResume();
         _adView.resume();
     }
+
+    @Override
+    protected void onDestroy() {
+        _adView.destroy();
+        super.onDestroy();
+    }
 }

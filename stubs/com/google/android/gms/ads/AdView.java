@@ -6,7 +6,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the ad service's banner, which no registry here serves. It fetches nothing: a
- * loaded request shows a plain placeholder banner, and a paused banner stays disabled until resumed.
+ * loaded request shows a plain placeholder banner, a paused banner stays disabled until resumed,
+ * and a destroyed banner is cleared.
  */
 public class AdView extends TextView {
 
@@ -24,5 +25,10 @@ public class AdView extends TextView {
 
     public void resume() {
         setEnabled(true);
+    }
+
+    public void destroy() {
+        setText(null);
+        setEnabled(false);
     }
 }
