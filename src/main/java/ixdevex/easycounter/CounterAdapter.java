@@ -154,10 +154,10 @@ public class CounterAdapter extends
 
         CounterViewHolder(View v) {
             super(v);
-            previewCounterTextView = (AutofitTextView) v.findViewById(R.id.previewCounterTextView);
-            preview_label = (TextView) v.findViewById(R.id.preview_label);
-            add_preview_imageButton = (ImageButton) v.findViewById(R.id.add_preview_imageButton);
-            subtraction_preview_imageButton = (ImageButton) v.findViewById(R.id.subtraction_preview_imageButton);
+            previewCounterTextView = v.findViewById(R.id.previewCounterTextView);
+            preview_label = v.findViewById(R.id.preview_label);
+            add_preview_imageButton = v.findViewById(R.id.add_preview_imageButton);
+            subtraction_preview_imageButton = v.findViewById(R.id.subtraction_preview_imageButton);
             viewBackground = v.findViewById(R.id.view_background);
             viewForeground = v.findViewById(R.id.view_foreground);
             delete_icon_right = v.findViewById(R.id.delete_icon_right);
