@@ -115,7 +115,7 @@ public class CounterActivity extends AppCompatActivity {
     private void vibrate() {
         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Vibrate for the specified milliseconds
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// A 20 ms pulse. VibrationEffect needs API 26; older devices use the plain duration
 			// overload.
 			v.vibrate(VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE));
