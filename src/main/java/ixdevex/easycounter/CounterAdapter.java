@@ -28,12 +28,12 @@ public class CounterAdapter extends
     /**
      * Held by reference, not copied. Changes made by the caller show only after a notify call.
      */
-    private List<Counter> _counter;
+    private List<Counter> _counterList;
     private CounterListener _listener;
     private Context _context;
 
-    CounterAdapter(List<Counter> counter, CounterListener listener, Context context) {
-        _counter = counter;
+    CounterAdapter(List<Counter> counterList, CounterListener listener, Context context) {
+        _counterList = counterList;
         _listener = listener;
         _context = context;
     }
@@ -52,7 +52,7 @@ public class CounterAdapter extends
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(CounterViewHolder holder, final int position) {
-        Counter item = _counter.get(holder.getAdapterPosition());
+        Counter item = _counterList.get(holder.getAdapterPosition());
 
         // The last item gets a large bottom margin, the others a small one
         if(holder.getAdapterPosition()+1 == getItemCount()) {
@@ -64,7 +64,7 @@ public class CounterAdapter extends
         }
 
         holder.previewCounterTextView.setText(item.toString());
-        holder.preview_label.setText(String.valueOf(_counter.get(holder.getAdapterPosition()).get_label()));
+        holder.preview_label.setText(String.valueOf(_counterList.get(holder.getAdapterPosition()).get_label()));
         // The position is captured at bind time. If items are inserted or removed without
         // rebinding, the listeners get stale positions.
         applyClickEvents(holder, holder.getAdapterPosition());
@@ -121,7 +121,7 @@ public class CounterAdapter extends
     // Return the number of counters (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        return _counter.size();
+        return _counterList.size();
     }
 
     /**
