@@ -48,8 +48,8 @@ public class CounterActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             _objectPosition = extras.getInt(getString(R.string.positionKey));
-			ArrayList<Counter> object = CustomSharedPreferences.getCounterArrayFromSharedPreferences(getApplicationContext());
-            _counter = object.get(_objectPosition);
+			ArrayList<Counter> counterArray = CustomSharedPreferences.getCounterArrayFromSharedPreferences(getApplicationContext());
+            _counter = counterArray.get(_objectPosition);
         }
         _counterTextView = findViewById(R.id.counterTextView);
         _counterTextView.setText(_counter.toString());
@@ -183,8 +183,8 @@ public class CounterActivity extends AppCompatActivity {
 		// Re-reads the stored list and replaces only the entry at _objectPosition, then saves the
 		// whole list.
 		ArrayList<Counter> counterArray = CustomSharedPreferences.getCounterArrayFromSharedPreferences(getApplicationContext());
-        Counter object = counterArray.get(_objectPosition);
-        object.update(_counter);
+        Counter storedCounter = counterArray.get(_objectPosition);
+        storedCounter.update(_counter);
 		CustomSharedPreferences.setCounterArrayFromSharedPreferences(getApplicationContext(), counterArray);
     }
 

@@ -35,9 +35,9 @@ public class CustomSharedPreferences {
     /**
      * Replaces the whole stored list. apply() returns before the write reaches disk.
      */
-    public static void setCounterArrayFromSharedPreferences(Context context, ArrayList<Counter> object) {
+    public static void setCounterArrayFromSharedPreferences(Context context, ArrayList<Counter> counterArray) {
         Gson gson = new Gson();
-        String json = gson.toJson(object);
+        String json = gson.toJson(counterArray);
 
         SharedPreferences pref = context.getSharedPreferences(context.getString(R.string.app_preferences), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
