@@ -185,7 +185,7 @@ public class CounterActivity extends AppCompatActivity {
 		ArrayList<Counter> counterArray = CustomSharedPreferences.getCounterArrayFromSharedPreferences(getApplicationContext());
         Counter storedCounter = counterArray.get(_objectPosition);
         storedCounter.update(_counter);
-		CustomSharedPreferences.setCounterArrayFromSharedPreferences(getApplicationContext(), counterArray);
+		CustomSharedPreferences.setCounterArrayToSharedPreferences(getApplicationContext(), counterArray);
     }
 
     @Override

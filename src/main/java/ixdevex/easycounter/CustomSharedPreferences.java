@@ -35,7 +35,7 @@ public class CustomSharedPreferences {
     /**
      * Replaces the whole stored list. apply() returns before the write reaches disk.
      */
-    public static void setCounterArrayFromSharedPreferences(Context context, ArrayList<Counter> counterArray) {
+    public static void setCounterArrayToSharedPreferences(Context context, ArrayList<Counter> counterArray) {
         Gson gson = new Gson();
         String json = gson.toJson(counterArray);
 

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements CounterAdapter.Co
      * Rebinds every row too, so that each row's listeners get its current position.
      */
     private void save() {
-        CustomSharedPreferences.setCounterArrayFromSharedPreferences(this, _counterList);
+        CustomSharedPreferences.setCounterArrayToSharedPreferences(this, _counterList);
         _adapter.notifyDataSetChanged();
     }
 

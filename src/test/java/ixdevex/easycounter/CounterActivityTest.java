@@ -41,7 +41,7 @@ public class CounterActivityTest {
         Counter second = new Counter("Laps", Counter.SUBTRACTION_ACTION, 0);
         second.set_counter(1234567.891);
         second.set_incrementationValue(0.5);
-        CustomSharedPreferences.setCounterArrayFromSharedPreferences(app, new ArrayList<>(Arrays.asList(first, second)));
+        CustomSharedPreferences.setCounterArrayToSharedPreferences(app, new ArrayList<>(Arrays.asList(first, second)));
         Intent intent = new Intent(app, CounterActivity.class).putExtra(app.getString(R.string.positionKey), 1);
         controller = Robolectric.buildActivity(CounterActivity.class, intent).setup();
         activity = controller.get();
@@ -72,7 +72,7 @@ public class CounterActivityTest {
     public void stepZeroCountsByOne() {
         Counter zero = new Counter("Zero", Counter.ADD_ACTION, 3);
         zero.set_incrementationValue(0);
-        CustomSharedPreferences.setCounterArrayFromSharedPreferences(app, new ArrayList<>(Arrays.asList(zero)));
+        CustomSharedPreferences.setCounterArrayToSharedPreferences(app, new ArrayList<>(Arrays.asList(zero)));
         Intent intent = new Intent(app, CounterActivity.class).putExtra(app.getString(R.string.positionKey), 0);
         activity = Robolectric.buildActivity(CounterActivity.class, intent).setup().get();
 
@@ -137,7 +137,7 @@ public class CounterActivityTest {
 
         Counter counter = new Counter("Steps", Counter.SUBTRACTION_ACTION, 5);
         counter.set_incrementationValue(-2.5);
-        CustomSharedPreferences.setCounterArrayFromSharedPreferences(app, new ArrayList<>(Arrays.asList(counter)));
+        CustomSharedPreferences.setCounterArrayToSharedPreferences(app, new ArrayList<>(Arrays.asList(counter)));
         Counter stored = CustomSharedPreferences.getCounterArrayFromSharedPreferences(app).get(0);
         assertEquals("Steps", stored.get_label());
         assertEquals(Counter.SUBTRACTION_ACTION, stored.get_action());

@@ -36,7 +36,7 @@ public class MainActivityTest {
     private MainActivity activity;
 
     private void start(Counter... counters) {
-        CustomSharedPreferences.setCounterArrayFromSharedPreferences(app, new ArrayList<>(Arrays.asList(counters)));
+        CustomSharedPreferences.setCounterArrayToSharedPreferences(app, new ArrayList<>(Arrays.asList(counters)));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
